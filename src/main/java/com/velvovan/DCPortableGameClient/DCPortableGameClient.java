@@ -1,5 +1,6 @@
 package com.velvovan.DCPortableGameClient;
 
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -39,6 +40,8 @@ import com.google.ads.AdRequest;
 import com.google.ads.AddActivity;
 import com.google.ads.InterstitialAd;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderService;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
@@ -57,6 +60,7 @@ import galnofen.android.cppwrapper.GalnofenCallbacks;
 import galnofen.android.cppwrapper.GalnofenWrapper;
 import galnofen.android.cppwrapper.Pay;
 
+import org.OpenUDID.OpenUDID_manager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -158,6 +162,7 @@ public class DCPortableGameClient extends Cocos2dxActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Galnofen.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
+        GoogleServicesWrapper.instance().onActivityResult(requestCode, resultCode, data);
         InstagramService.onActivityResult();
     }
 
@@ -244,6 +249,10 @@ showme();
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         GalnofenWrapper.setActivityRef(this);
         GalnofenCallbacks.setActivityHost(this);
+        GalnofenCallbacks.initCallbacks();
+        OpenUDID_manager.sync(this);
+        callbacks.setPaths(getCacheDir().getAbsolutePath());
+        GoogleServicesWrapper.init(this);
 
         // Layout and view ids are looked up by name at runtime. getIdentifier returns 0 when the
         // name is missing.
@@ -298,6 +307,18 @@ showme();
         mGLView.setTextField((Cocos2dxEditText) findViewById(getResources()
                 .getIdentifier("textField", "id", getPackageName())));
         Pay.initCMCCMM(this, null);
+
+        if (!expansionFilesDelivered()) {
+            Intent notifierIntent = new Intent(this, getClass());
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                    notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            if (DownloaderClientMarshaller.startDownloadServiceIfRequired(this,
+                    pendingIntent, DownloaderService.class) != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
+                mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this,
+                        DownloaderService.class);
+                onAPKExpansionDownloadStart();
+            }
+        }
     }
 
     @Override
@@ -346,6 +367,7 @@ showme();
         // callback.
         backupIntent = this.getIntent();
         setIntent(intent);
+        checkOAuth();
     }
 
     @Override
@@ -469,7 +491,7 @@ showme();
             exc.printStackTrace();
             mediaspikeClass = null;
         }
-
+        GoogleServicesWrapper.instance().onStart();
     }
 
     @Override
@@ -485,7 +507,7 @@ showme();
             exc.printStackTrace();
             mediaspikeClass = null;
         }
-
+        GoogleServicesWrapper.instance().onStop();
         super.onStop();
     }
 

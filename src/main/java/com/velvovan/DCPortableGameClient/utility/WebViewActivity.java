@@ -2,6 +2,7 @@ package com.velvovan.DCPortableGameClient.utility;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -74,7 +75,7 @@ public class WebViewActivity extends Activity {
         myWebView.getSettings().setUseWideViewPort(true);
         myWebView.getSettings().setLoadWithOverviewMode(true);
         myWebView.setWebViewClient(new WebViewClient() {
-        	public void onPageStarted(WebView view, String url)
+        	public void onPageStarted(WebView view, String url, Bitmap favicon)
         	{   
         		if(progressBar !=null ) {
         			progressBar.setVisibility(View.VISIBLE);
@@ -171,7 +172,7 @@ public class WebViewActivity extends Activity {
             	else {
             		myWebView.loadUrl(search_url);
             	}
-            } else {
+            } else if (html_text == null) {
             	myWebView.loadUrl("about:blank");
             }
         }

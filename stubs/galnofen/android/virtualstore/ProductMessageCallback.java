@@ -1,0 +1,6 @@
+// Stand-in for the Galnofen SDK's product message callback.
+package galnofen.android.virtualstore;
+
+public interface ProductMessageCallback {
+	void onProductMessageReceive(ProductMessage message);
+}

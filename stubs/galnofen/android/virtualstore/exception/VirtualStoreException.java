@@ -1,0 +1,10 @@
+// Stand-in for the Galnofen SDK's VirtualStoreException.
+package galnofen.android.virtualstore.exception;
+
+import galnofen.android.GalnofenException;
+
+public class VirtualStoreException extends GalnofenException {
+	public VirtualStoreException(String message) {
+		super(message);
+	}
+}
