@@ -612,21 +612,22 @@ showme();
                     .getAPKExpansionZipFile(this, mainVersion, patchVersion);
 
             if (expansionZip != null) {
-                InputStream fileStream = expansionZip
-                        .getInputStream(filename);
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                try (InputStream fileStream = expansionZip
+                        .getInputStream(filename)) {
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-                int nRead;
-                byte[] data = new byte[1024];
+                    int nRead;
+                    byte[] data = new byte[1024];
 
-                // read returns -1 at end of stream. nRead can be less than 1024, so only that many
-                // bytes are copied.
-                while ((nRead = fileStream.read(data, 0, data.length)) != -1) {
-                    buffer.write(data, 0, nRead);
+                    // read returns -1 at end of stream. nRead can be less than 1024, so only that many
+                    // bytes are copied.
+                    while ((nRead = fileStream.read(data, 0, data.length)) != -1) {
+                        buffer.write(data, 0, nRead);
+                    }
+
+                    buffer.flush();
+                    return buffer.toByteArray();
                 }
-
-                buffer.flush();
-                return buffer.toByteArray();
             }
         } catch (Exception exc) {
             exc.printStackTrace();

@@ -258,9 +258,10 @@ public class GoogleServicesWrapper
                 Log.i(LOG_TAG,"onActivityResult Received. Continuing with GMS connection");
             } else
             {
-                // A cancelled or failed resolution clears both the in-flight flag and the
-                // persisted login state. As a result, the next onStart() will not auto-connect.
+                // A cancelled or failed resolution clears the in-flight flag and the login state,
+                // in memory and persisted. As a result, the next onStart() will not auto-connect.
                 mIsConnecting = false;
+                mDefaultLoginState = false;
                 mActivity.getSharedPreferences("G+State", Context.MODE_PRIVATE).edit().putBoolean("GMS_LOGIN_STATE", false).commit();
                 _disconnect(true);
             }

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * In-app browser. The layout and views are looked up by name at runtime. Every view except the
- * WebView is optional and null-checked.
+ * In-app browser. The layout and views are looked up by name at runtime. Every view, the WebView
+ * too, is optional and null-checked.
  */
 public class WebViewActivity extends Activity {
     private ProgressBar progressBar;
@@ -160,7 +160,7 @@ public class WebViewActivity extends Activity {
             // Get data via the key
             final String html_text= extras.getString(Intent.EXTRA_HTML_TEXT);
             if (html_text != null) {
-            	myWebView.loadData(html_text, "text/html", "UTF-8");
+            	myWebView.loadDataWithBaseURL(null, html_text, "text/html", "UTF-8", null);
             }
             // The URL travels in the extra whose key is the ACTION_WEB_SEARCH string. A special
             // URL closes this activity instead of being shown.
@@ -190,7 +190,9 @@ public class WebViewActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) 
     {
         super.onSaveInstanceState(outState);
-        myWebView.saveState(outState);
+        if(myWebView!=null) {
+        	myWebView.saveState(outState);
+        }
     }
     
     @Override
@@ -212,7 +214,7 @@ public class WebViewActivity extends Activity {
     {
         // Back steps through page history first. Only when there is none does the default handling
         // run.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView.canGoBack()) 
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && myWebView != null && myWebView.canGoBack()) 
         {        	
             myWebView.goBack();
             return true;

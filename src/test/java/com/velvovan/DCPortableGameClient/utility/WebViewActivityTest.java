@@ -36,8 +36,8 @@ public class WebViewActivityTest {
 
     @Test
     public void showsHtmlTextOrLoadsUrl() {
-        ShadowWebView html = shadowOf((WebView) view(open(Intent.EXTRA_HTML_TEXT, "<b>hi</b>").get(), "myWebView"));
-        assertEquals("<b>hi</b>", html.getLastLoadData().data);
+        ShadowWebView html = shadowOf((WebView) view(open(Intent.EXTRA_HTML_TEXT, "<b>100% #1</b>").get(), "myWebView"));
+        assertEquals("<b>100% #1</b>", html.getLastLoadDataWithBaseURL().data);
         assertNull(html.getLastLoadedUrl());
         WebView page = view(open(Intent.ACTION_WEB_SEARCH, "http://localhost/a").get(), "myWebView");
         assertEquals("http://localhost/a", shadowOf(page).getLastLoadedUrl());
@@ -91,7 +91,8 @@ public class WebViewActivityTest {
         assertTrue(forward.isEnabled());
         forward.performClick();
         assertEquals(1, shadowOf(web).getGoForwardInvocations());
-        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        KeyEvent backKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, backKey));
         assertEquals(2, shadowOf(web).getGoBackInvocations());
         view(a, "refreshBtn").performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -103,5 +104,17 @@ public class WebViewActivityTest {
         assertTrue(((WebView) view(restored, "myWebView")).canGoForward());
         view(a, "doneBtn").performClick();
         assertTrue(a.isFinishing());
+
+        ActivityController<Bare> bare = Robolectric.buildActivity(Bare.class).setup();
+        assertTrue(bare.get().onKeyDown(KeyEvent.KEYCODE_BACK, backKey));
+        bare.saveInstanceState(new Bundle());
+    }
+
+    /** A layout without the WebView. */
+    public static class Bare extends WebViewActivity {
+        @Override
+        public void setContentView(int layout) {
+            super.setContentView(new View(this));
+        }
     }
 }
