@@ -135,28 +135,28 @@ public class DCPortableGameClient extends Cocos2dxActivity implements
 
 
     @Override
-    public void onReceiveAd(Ad interstitialAd2) {
+    public void onReceiveAd(Ad ad) {
           // Only the current interstitial is shown. A stale ad object from an earlier showme call
           // is ignored.
-          if(interstitialAd2 == interstitialAd){
+          if(ad == interstitialAd){
         interstitialAd.show();
           }
     }
 
     @Override
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
     }
 
     @Override
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
     }
 
     @Override
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -791,12 +791,12 @@ showme();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
 
-        Fragment loadingFragment = getSupportFragmentManager()
+        Fragment previousDialog = getSupportFragmentManager()
                 .findFragmentByTag(DIALOG_TAG);
         // The old dialog is removed in the same transaction the new one is shown with. The back
         // stack entry lets Back pop it.
-        if (loadingFragment != null) {
-            fragmentTransaction.remove(loadingFragment);
+        if (previousDialog != null) {
+            fragmentTransaction.remove(previousDialog);
         }
 
         fragmentTransaction.addToBackStack(null);
@@ -842,10 +842,10 @@ showme();
                             .getQueryParameter("oauth_verifier");
                     if (verifier != null) {
                         if (platform.equals("twitter")) {
-                            OAuthConnector.instantMap.get("twitter")
+                            OAuthConnector.instanceMap.get("twitter")
                                     .exchangeAccessToken(verifier);
                         } else if (platform.equals("tumblr")) {
-                            OAuthConnector.instantMap.get("tumblr")
+                            OAuthConnector.instanceMap.get("tumblr")
                                     .exchangeAccessToken(verifier);
                         }
 

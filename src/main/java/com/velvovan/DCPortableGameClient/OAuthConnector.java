@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class OAuthConnector {
     private static final String TAG = "OAuthConnector";
 
-    public static final HashMap<String, OAuthConnector> instantMap = new HashMap<String, OAuthConnector>();
+    public static final HashMap<String, OAuthConnector> instanceMap = new HashMap<String, OAuthConnector>();
 
     private final OAuthService service;
     private volatile Token requestToken;
@@ -53,7 +53,7 @@ public class OAuthConnector {
      * and opens the browser on its authorization page.
      */
     void authorize(final Activity activity, String platform) {
-        instantMap.put(platform, this);
+        instanceMap.put(platform, this);
         new Thread(new Runnable() {
             public void run() {
                 try {

@@ -7,7 +7,7 @@ public class SinaWeiboWrapper {
 
 	private static SinaWeiboWrapper s_wrapper = null;
 
-	public static SinaWeiboWrapper getSinaWeiboWrapperwrapper() {
+	public static SinaWeiboWrapper getSinaWeiboWrapper() {
 		if (s_wrapper == null) {
 			s_wrapper = new SinaWeiboWrapper();
 		}

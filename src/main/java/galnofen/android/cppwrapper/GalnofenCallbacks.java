@@ -123,7 +123,7 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 	
 	public static void initCallbacks(){
 		Galnofen.setCallback(s_instance);
-		SinaWeiboWrapper.getSinaWeiboWrapperwrapper();
+		SinaWeiboWrapper.getSinaWeiboWrapper();
 		Galnofen.setCallback(SinaWeiboWrapper.getSinaWeiboSessionCallback());
 
 
@@ -217,11 +217,11 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 	private native void nativeOnAppStateBackupFail(String saveState, String error);
 	private native void nativeOnAppStateBackupComplete(String saveState);
 	private native void nativeOnMemberExpire(String jsonProfile);
-	private native void nativeOnMemberUnlink(String jsonProfile, String jsonIdentityArrary, String jsonCargo);
+	private native void nativeOnMemberUnlink(String jsonProfile, String jsonIdentityArray, String jsonCargo);
 	private native void nativeOnMemberUnlinkFail(String jsonError, String jsonCargo);
-	private native void nativeOnMemberLink(String jsonProfile, String jsonIdentityArrary, String jsonCargo);
+	private native void nativeOnMemberLink(String jsonProfile, String jsonIdentityArray, String jsonCargo);
 	private native void nativeOnMemberLinkFail(String jsonError, String jsonCargo);
-	private native void nativeOnMemberFind(String jsonProfile, String jsonIdentityArrary, String jsonCargo);
+	private native void nativeOnMemberFind(String jsonProfile, String jsonIdentityArray, String jsonCargo);
 	private native void nativeOnMemberFindFail(String jsonError, String jsonCargo);
 	private native void nativeOnFacebookApiResponse(String jsonResponse);
 	private native void nativeOnFacebookApiFail(String error);
@@ -236,7 +236,7 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 	private native void nativeOnGalnofenQuitApp();
     private native void nativeOnGalnofenApiSuccess(String jsonString);
     private native void nativeOnGalnofenApiFailed(String jsonString);
-    private native void nativeOnMemberCreate(String jsonProfile, String jsonIdentityArrary, String jsonCargo);
+    private native void nativeOnMemberCreate(String jsonProfile, String jsonIdentityArray, String jsonCargo);
     private native void nativeOnMemberCreateFail(String jsonError, String jsonCargo);
     
 	private JSONObject packIdentityInfo(Identity i)
@@ -895,7 +895,7 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 	}
 	
 	@Override
-	public void fistCharge(Context ctx, String result, String result_json,
+	public void firstCharge(Context ctx, String result, String result_json,
 			String dna) {
 		if( "success".equals(result) ){
 			nativeOnProductPurchaseComplete(result_json);

@@ -64,16 +64,16 @@ public class GalnofenWrapper {
 	
 	public static boolean appStateContainsKey(String appStateName, String key)
 	{
-		boolean success = false;
+		boolean containsKey = false;
 
 		try {
-			success = AppState.containsName(appStateName, key);
+			containsKey = AppState.containsName(appStateName, key);
 		} catch (AppStateException e) {
 			e.printStackTrace();
 			Log.e("GalnofenWrapper", e.toString());
 		}
 		
-		return success;
+		return containsKey;
 	}
 	
 	public static String appStateGet(String appStateName, String key)
@@ -98,7 +98,7 @@ public class GalnofenWrapper {
 	public static String[] appStateKeys(String appStateName)
 	{
 		// An empty array, not null, is returned when the lookup throws.
-		String [] success = new String[]{};
+		String [] keys = new String[]{};
 		
 		try {
 			Iterator<String> keyItr = AppState.getNames(appStateName);
@@ -111,14 +111,14 @@ public class GalnofenWrapper {
 				dynarray.add(key);
 			}
 			
-			success = dynarray.toArray(new String[dynarray.size()]);
+			keys = dynarray.toArray(new String[dynarray.size()]);
 			
 		} catch (AppStateException e) {
 			e.printStackTrace();
 			Log.e("GalnofenWrapper", e.toString());
 		}
 		
-		return success;
+		return keys;
 	}
 	
 	public static void appStateResolveConflict(String decision)

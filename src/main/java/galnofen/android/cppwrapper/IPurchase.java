@@ -7,7 +7,7 @@ public interface IPurchase {
 
 	void fightLose(Context ctx, String result, String dna, String orderId);
 
-	void fistCharge(Context ctx, String result, String result_json, String dna);
+	void firstCharge(Context ctx, String result, String result_json, String dna);
 
 	void unlock(Context ctx, String role);
 

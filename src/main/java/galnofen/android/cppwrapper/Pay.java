@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Orders a pay code from the carrier billing and reports the result through an IPurchase on the
  * UI thread: role packages (four-character ids) through unlock, the first charge (package16)
- * through fistCharge, the game-over upgrade (package17) through fightLose, the rest through callBack.
+ * through firstCharge, the game-over upgrade (package17) through fightLose, the rest through callBack.
  */
 public class Pay {
 
@@ -41,7 +41,7 @@ public class Pay {
 						if (paid)
 							purchase.unlock(activity, dna);
 					} else if ("package16".equals(productPackageId)) {
-						purchase.fistCharge(activity, result, resultJson(productPackageId, orderId), dna);
+						purchase.firstCharge(activity, result, resultJson(productPackageId, orderId), dna);
 					} else if ("package17".equals(productPackageId)) {
 						purchase.fightLose(activity, result, dna, orderId);
 					} else {

@@ -50,11 +50,11 @@ public class ShadowGalnofenCallbacks {
     @Implementation protected void nativeOnAppStateBackupFail(String saveState, String error) { record("nativeOnAppStateBackupFail", saveState, error); }
     @Implementation protected void nativeOnAppStateBackupComplete(String saveState) { record("nativeOnAppStateBackupComplete", saveState); }
     @Implementation protected void nativeOnMemberExpire(String jsonProfile) { record("nativeOnMemberExpire", jsonProfile); }
-    @Implementation protected void nativeOnMemberUnlink(String jsonProfile, String jsonIdentityArrary, String jsonCargo) { record("nativeOnMemberUnlink", jsonProfile, jsonIdentityArrary, jsonCargo); }
+    @Implementation protected void nativeOnMemberUnlink(String jsonProfile, String jsonIdentityArray, String jsonCargo) { record("nativeOnMemberUnlink", jsonProfile, jsonIdentityArray, jsonCargo); }
     @Implementation protected void nativeOnMemberUnlinkFail(String jsonError, String jsonCargo) { record("nativeOnMemberUnlinkFail", jsonError, jsonCargo); }
-    @Implementation protected void nativeOnMemberLink(String jsonProfile, String jsonIdentityArrary, String jsonCargo) { record("nativeOnMemberLink", jsonProfile, jsonIdentityArrary, jsonCargo); }
+    @Implementation protected void nativeOnMemberLink(String jsonProfile, String jsonIdentityArray, String jsonCargo) { record("nativeOnMemberLink", jsonProfile, jsonIdentityArray, jsonCargo); }
     @Implementation protected void nativeOnMemberLinkFail(String jsonError, String jsonCargo) { record("nativeOnMemberLinkFail", jsonError, jsonCargo); }
-    @Implementation protected void nativeOnMemberFind(String jsonProfile, String jsonIdentityArrary, String jsonCargo) { record("nativeOnMemberFind", jsonProfile, jsonIdentityArrary, jsonCargo); }
+    @Implementation protected void nativeOnMemberFind(String jsonProfile, String jsonIdentityArray, String jsonCargo) { record("nativeOnMemberFind", jsonProfile, jsonIdentityArray, jsonCargo); }
     @Implementation protected void nativeOnMemberFindFail(String jsonError, String jsonCargo) { record("nativeOnMemberFindFail", jsonError, jsonCargo); }
     @Implementation protected void nativeOnFacebookApiResponse(String jsonResponse) { record("nativeOnFacebookApiResponse", jsonResponse); }
     @Implementation protected void nativeOnFacebookApiFail(String error) { record("nativeOnFacebookApiFail", error); }
@@ -69,6 +69,6 @@ public class ShadowGalnofenCallbacks {
     @Implementation protected void nativeOnGalnofenQuitApp() { record("nativeOnGalnofenQuitApp"); }
     @Implementation protected void nativeOnGalnofenApiSuccess(String jsonString) { record("nativeOnGalnofenApiSuccess", jsonString); }
     @Implementation protected void nativeOnGalnofenApiFailed(String jsonString) { record("nativeOnGalnofenApiFailed", jsonString); }
-    @Implementation protected void nativeOnMemberCreate(String jsonProfile, String jsonIdentityArrary, String jsonCargo) { record("nativeOnMemberCreate", jsonProfile, jsonIdentityArrary, jsonCargo); }
+    @Implementation protected void nativeOnMemberCreate(String jsonProfile, String jsonIdentityArray, String jsonCargo) { record("nativeOnMemberCreate", jsonProfile, jsonIdentityArray, jsonCargo); }
     @Implementation protected void nativeOnMemberCreateFail(String jsonError, String jsonCargo) { record("nativeOnMemberCreateFail", jsonError, jsonCargo); }
 }
