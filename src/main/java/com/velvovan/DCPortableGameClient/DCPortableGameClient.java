@@ -62,7 +62,6 @@ import galnofen.android.cppwrapper.Pay;
 
 import org.OpenUDID.OpenUDID_manager;
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 
@@ -301,10 +300,10 @@ showme();
         } else
             mMainView = null;
 
-        mGLView = (Cocos2dxGLSurfaceView) findViewById(getResources()
+        mGLView = findViewById(getResources()
                 .getIdentifier("game_gl_surfaceview", "id", getPackageName()));
 
-        mGLView.setTextField((Cocos2dxEditText) findViewById(getResources()
+        mGLView.setTextField(findViewById(getResources()
                 .getIdentifier("textField", "id", getPackageName())));
         Pay.initCMCCMM(this, null);
 
@@ -340,7 +339,7 @@ showme();
     public void onDownloadProgress(DownloadProgressInfo progress) {
         // Passes the downloader's overall totals, remaining time and current speed to the native
         // side.
-        this.onAPKExpansionDownloadProgress(progress.mOverallTotal,
+        onAPKExpansionDownloadProgress(progress.mOverallTotal,
                 progress.mOverallProgress, progress.mTimeRemaining,
                 progress.mCurrentSpeed);
     }
@@ -348,7 +347,7 @@ showme();
     @Override
     public void onDownloadStateChanged(int newState) {
         // The message is the localized text the downloader library maps to this state.
-        this.onAPKExpansionDownloadStateChanged(
+        onAPKExpansionDownloadStateChanged(
                 newState,
                 getResources().getString(
                         Helpers.getDownloaderStringResourceIDFromState(newState)));
@@ -403,7 +402,7 @@ showme();
             if (mediaspikeClass != null) {
                 int mainLayoutId = getResources().getIdentifier("main_layout",
                         "id", getPackageName());
-                ViewGroup mainView = (ViewGroup) findViewById(mainLayoutId);
+                ViewGroup mainView = findViewById(mainLayoutId);
                 mediaspikeClass.getMethod("onRestoreInstanceState", new Class[]{
                         Bundle.class, ViewGroup.class}).invoke(null,
                         savedInstanceState, mainView);
@@ -448,7 +447,7 @@ showme();
         // onResume can run while the screen is off. The GL view, Galnofen and analytics are then
         // not resumed, and m_bIsActive stays false.
         PowerManager manager = (PowerManager) this
-                .getSystemService(this.POWER_SERVICE);
+                .getSystemService(POWER_SERVICE);
         if (manager.isScreenOn()) {
             m_bIsActive = true;
             mGLView.onResume();
@@ -520,10 +519,6 @@ showme();
 
     @Override
     public void dismissLoadingDialog() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager
-                .beginTransaction();
-
         LoadingDialogFragment loadingFragment = (LoadingDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag(LOADING_TAG);
         // No-op when no loading dialog is showing.

@@ -873,7 +873,7 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 	public void callBack(Context ctx, String result, String result_json) {
 		if( "success".equals(result) ){
 			nativeOnProductPurchaseComplete(result_json);
-			String packageType = this.getPayInfo(result_json, ctx);
+			this.getPayInfo(result_json, ctx);
 			Toast.makeText(ctx, "购买成功", Toast.LENGTH_SHORT).show();
 		}
 		if( "fail".equals(result)){
@@ -899,7 +899,7 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 			String dna) {
 		if( "success".equals(result) ){
 			nativeOnProductPurchaseComplete(result_json);
-			String packageType = this.getPayInfo(result_json, ctx);
+			this.getPayInfo(result_json, ctx);
 			nativeonGalnofenRolerUnlockSuccess(dna);
 			Toast.makeText(ctx, "购买成功", Toast.LENGTH_SHORT).show();
 		}

@@ -60,8 +60,7 @@ public class SharePhotoProvider extends ContentProvider {
 			Log.i("SharePhotoProvider", "Open File:" + filePath);
 			// The file is opened read-only whatever mode the caller asks for. A missing file makes
 			// open throw FileNotFoundException.
-			ParcelFileDescriptor pfd = ParcelFileDescriptor.open( new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
-			return pfd;
+			return ParcelFileDescriptor.open( new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 		default:
 			throw new FileNotFoundException("unsupported uri: " + uri.toString());

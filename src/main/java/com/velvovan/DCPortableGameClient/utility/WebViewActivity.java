@@ -36,10 +36,10 @@ public class WebViewActivity extends Activity {
         	// Only the first "mailto:" is stripped. The rest, including any query part, becomes
         	// the recipient.
         	final String myEmailId = url.replaceFirst("mailto:", "");
-        	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        	Intent emailIntent = new Intent(Intent.ACTION_SEND);
         	emailIntent.setType("message/rfc822");
         	emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { myEmailId });
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { myEmailId });
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
         }
         else if(url.startsWith("market://"))
@@ -64,7 +64,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("webview", "layout", getPackageName()));
         
-        myWebView = (WebView) findViewById(getResources().getIdentifier("myWebView", "id", getPackageName()));
+        myWebView = findViewById(getResources().getIdentifier("myWebView", "id", getPackageName()));
         // Without the WebView nothing else is wired up, and the activity shows the bare layout.
         if(myWebView == null) {
         	return;
@@ -100,12 +100,12 @@ public class WebViewActivity extends Activity {
                 return handleSpecialURL(url);
             }       	
         });
-        progressBar = (ProgressBar) findViewById(getResources().getIdentifier("progressBar", "id", getPackageName())); 
+        progressBar = findViewById(getResources().getIdentifier("progressBar", "id", getPackageName())); 
         if(progressBar !=null ) {
         	progressBar.setIndeterminate(true);
         	progressBar.setVisibility(View.INVISIBLE);
         }
-        backBtn = (Button) findViewById(getResources().getIdentifier("backBtn", "id", getPackageName()));
+        backBtn = findViewById(getResources().getIdentifier("backBtn", "id", getPackageName()));
         if(backBtn != null) {
         	backBtn.setEnabled(false);
         	backBtn.setText(" < ");
@@ -119,7 +119,7 @@ public class WebViewActivity extends Activity {
         		}
         	});
         }
-        forwardBtn = (Button) findViewById(getResources().getIdentifier("forwardBtn", "id", getPackageName()));
+        forwardBtn = findViewById(getResources().getIdentifier("forwardBtn", "id", getPackageName()));
         if(forwardBtn != null) {
         	forwardBtn.setEnabled(false);
         	forwardBtn.setText(" > ");
@@ -133,7 +133,7 @@ public class WebViewActivity extends Activity {
         		}
         	});
         }
-        refreshBtn = (Button) findViewById(getResources().getIdentifier("refreshBtn", "id", getPackageName()));
+        refreshBtn = findViewById(getResources().getIdentifier("refreshBtn", "id", getPackageName()));
         if(refreshBtn != null) {
         	refreshBtn.setText(" \u21bb ");
         	refreshBtn.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class WebViewActivity extends Activity {
         		}
         	});
         }
-        doneBtn = (Button) findViewById(getResources().getIdentifier("doneBtn", "id", getPackageName()));
+        doneBtn = findViewById(getResources().getIdentifier("doneBtn", "id", getPackageName()));
         if(doneBtn != null) {
         	doneBtn.setText(" X ");
         	doneBtn.setOnClickListener(new View.OnClickListener() {
