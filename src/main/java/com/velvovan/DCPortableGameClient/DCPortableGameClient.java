@@ -264,25 +264,25 @@ showme();
         final View main_view = findViewById(mainLayoutId);
         this.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             main_view
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             main_view
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
         // Without this listener the system bars would stay fully visible after the user reveals
         // them.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // re-applies the low profile flag whenever the system bars become visible again
             main_view
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         public void onSystemUiVisibilityChange(int visibility) {
-                            if (visibility == 0) {
-                                if (Build.VERSION.SDK_INT >= 14) {
+                            if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     main_view
                                             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-                                } else if (Build.VERSION.SDK_INT >= 11) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     main_view
                                             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                                     main_view
@@ -433,10 +433,10 @@ showme();
         int mainLayoutId = getResources().getIdentifier("main_layout", "id",
                 getPackageName());
         final View main_view = findViewById(mainLayoutId);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             main_view
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             main_view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             main_view
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);

@@ -248,7 +248,7 @@ public class GoogleServicesWrapper
     }
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Codes are logged in hex, so REQUEST_CODE_RESOLVE_ERR (36864) shows up as "9000" and
+        // Codes are logged in hex, so REQUEST_CODE_RESOLVE_ERR (0x9000) shows up as "9000" and
         // REQUEST_SHARE as "9003".
         Log.i(LOG_TAG,"onActivityResult RequestCode:" + Integer.toHexString(requestCode) + " resultCode:" + Integer.toHexString(resultCode));
         if ( requestCode == REQUEST_CODE_RESOLVE_ERR )
@@ -349,11 +349,11 @@ public class GoogleServicesWrapper
      * Consecutive request codes starting at 0x9000. They must stay distinct from other request
      * codes the host Activity uses.
      */
-    private static final int REQUEST_CODE_RESOLVE_ERR = 36864;
-    private static final int REQUEST_ACHIEVEMENTS = 36865;
-    private static final int REQUEST_LEADERBOARD = 36866;
-    private static final int REQUEST_SHARE = 36867;
-    private static final int REQUEST_CHECKAPP = 36868;
+    private static final int REQUEST_CODE_RESOLVE_ERR = 0x9000;
+    private static final int REQUEST_ACHIEVEMENTS = 0x9001;
+    private static final int REQUEST_LEADERBOARD = 0x9002;
+    private static final int REQUEST_SHARE = 0x9003;
+    private static final int REQUEST_CHECKAPP = 0x9004;
 
     /**
      * Pending-action values: 0x8000 and 0x8001. They must stay non-zero because 0 means "no
