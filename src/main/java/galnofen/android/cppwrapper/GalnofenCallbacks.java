@@ -79,26 +79,6 @@ public class GalnofenCallbacks implements AppStateCallback, AppVersionCallback,
 							ProductMessageCallback, PurchaseStatusCallback, SubscriptionStatusCallback, VirtualStoreCallback{
 	
 	
-	/* Implemented Callbacks
-	 * .AppStateCallback (done)
-	 * .ApiListener  (done)
-	 * .FacebookApiCallback (done)
-	 * .FacebookDialogCallback (done)
-	 * .FacebookSessionCallback (done)
-	 * .MembershipCallback (done)
-	 * .AppVersionCallback  (done)
-	 * .CrashReportCallback  (done)
-	 * .TextMessageCallback (done)
-	 * .UntypedMessageCallback (done)
-	 * .NetworkStatusChangeCallback  (done)
-	 * .PushMessageCallback (done)
-	 * .TakeoverCallback   (done)
-	 * .GooglePushNotificationCallback (done)
-	 * .ProductMessageCallback (done)
-	 * .VirtualStoreCallback  (done)
-	 * .PurchaseStatusCallback (done)
-	 * .SubscriptionStatusCallback (done)
-	 *  */
 	private static GalnofenCallbacks s_instance = null;
 	private static WeakReference<IGalnofenWrapperHost> s_hostactivityref = null;
 	public static AppStateConflict lastConflict = null;
