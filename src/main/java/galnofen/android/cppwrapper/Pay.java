@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import cmccmm.billing.CarrierBilling;
 
-import galnofen.android.virtualstore.ProductPackage;
 import galnofen.android.virtualstore.ProductPackageBundle;
 import galnofen.android.virtualstore.VirtualStore;
 
